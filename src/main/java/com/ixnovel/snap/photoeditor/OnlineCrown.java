@@ -1,0 +1,178 @@
+package com.ixnovel.snap.photoeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixnovel.snap.photoeditor.Extra.StickerItem;
+import com.ixnovel.snap.photoeditor.adapters.OnlineStickerAdapter;
+import com.ixnovel.snap.photoeditor.network.DownloadListener;
+import com.ixnovel.snap.photoeditor.network.ImageDownloadTask;
+import com.ixnovel.snap.photoeditor.network.UrlFetchListener;
+import com.ixnovel.snap.photoeditor.network.UrlFetchTask;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Sticker picker that merges stickers stored in the files folder with names fetched online, and
+ * returns the picked one's folder and file name as the result.
+ */
+public class OnlineCrown extends Activity implements UrlFetchListener, DownloadListener {
+	ArrayList<StickerItem> items = new ArrayList<StickerItem>();
+	OnlineStickerAdapter adapter;
+	GridView gridView;
+	d_2 imageLoader;
+	String selectedName;
+	int sourceType = 0;
+
+	private void initImageLoader() {
+		e_2 config = new e_2.a(getApplicationContext()).a(new com.b.a.a.b.a.c()).a(new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b(400)).c()).a();
+		imageLoader = d_2.a();
+		imageLoader.a(config);
+	}
+
+	void initViews() {
+		gridView = (GridView) findViewById(R.id.CrownGrid);
+		TextView txt_title = (TextView) findViewById(R.id.txt_crown_title);
+		ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
+
+	/**
+	 * A local item is returned at once. A remote one is downloaded first, and onDownloaded returns
+	 * it.
+	 */
+	public void onItemSelected(int position) {
+		StickerItem item = items.get(position);
+		File imagFile = new File(item.path);
+		if (item.local) {
+			Intent intent = new Intent();
+			selectedName = imagFile.getName();
+			intent.putExtra("dirPath", imagFile.getParentFile().getAbsolutePath());
+			intent.putExtra("imagName", selectedName);
+			// -1 is Activity.RESULT_OK.
+			setResult(-1, intent);
+			finish();
+		} else {
+			new ImageDownloadTask(this, item.path, "cakeandroid", imagFile.getName()).execute();
+			System.out.println("name " + imagFile.getName());
+			// Kept in a field so onDownloaded can send the name once the download ends.
+			selectedName = imagFile.getName();
+		}
+	}
+
+	@Override
+	public void onNotConnected() {
+	}
+
+	@Override
+	public void onUrlsReceived(String[] names) {
+
+		// Adds remote stickers that are not already stored locally
+		boolean exists = false;
+		// For each fetched name, any local item whose parent folder has that name plus ".png"
+		// marks it as already present, and no new item is added.
+		for (int i = 0; i < names.length; i++) {
+			for (StickerItem item : items) {
+				// Items added by this loop are also compared as the later names are checked.
+				if (new File(item.path).getParentFile().getName().equals(names[i] + ".png")) {
+					exists = true;
+					break;
+				}
+				exists = false;
+			}
+			if (exists == false)
+				items.add(new StickerItem(names[i] + ".png", false));
+		}
+		// Called even when nothing was added, so the grid always shows the full list.
+		adapter.replaceItems(items);
+	}
+
+	@Override
+	public void onDownloadError() {
+	}
+
+	@Override
+	public void onDownloaded(String path) {
+
+		Intent intent = new Intent(this, FlowerCrownSticker.class);
+		intent.putExtra("dirPath", path);
+		intent.putExtra("imagName", selectedName);
+		setResult(-1, intent);
+		finish();
+
+	}
+
+	@Override
+	public void onFetchFinished(boolean error) {
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		System.gc();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_online_crown);
+		getWindow().addFlags(128);
+		initViews();
+		File imageDirectory2 = new File(getFilesDir() + "/" + "cakeandroid");
+		if (!imageDirectory2.exists())
+			imageDirectory2.mkdirs();
+
+		File[] fileList = imageDirectory2.listFiles();
+		if (fileList != null) {
+			for (File file : fileList) {
+				// The file name is appended after its absolute path, so the path holds the name
+				// twice.
+				items.add(new StickerItem("file://" + file.getAbsolutePath() + "/" + file.getName(), true));
+			}
+		}
+
+		// The fetch runs before the adapter exists, so onUrlsReceived needs the adapter set by
+		// then.
+		new UrlFetchTask(this, sourceType).execute();
+		initImageLoader();
+		adapter = new OnlineStickerAdapter(this, items, imageLoader);
+		gridView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		System.gc();
+		getWindow().clearFlags(128);
+		if (imageLoader != null) {
+			imageLoader.c();
+			imageLoader.b();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		getWindow().clearFlags(128);
+		super.onStop();
+	}
+}

@@ -1,0 +1,92 @@
+package com.ixnovel.snap.photoeditor.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ixnovel.snap.photoeditor.Extra.PhotoItem;
+import com.ixnovel.snap.photoeditor.R;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+
+import java.util.ArrayList;
+
+public class LocalStickerAdapter extends BaseAdapter {
+	private Activity activity;
+	private LayoutInflater inflater = null;
+	ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+	c_2 primaryOptions, secondaryOptions;
+	d_2 imageLoader;
+	int colWidth;
+
+	public LocalStickerAdapter(Activity a, ArrayList<PhotoItem> items,
+			d_2 imageLoader) {
+		this.activity = a;
+		this.items = items;
+		this.imageLoader = imageLoader;
+		inflater = LayoutInflater.from(activity);
+		inflater = activity.getLayoutInflater();
+
+		colWidth = (activity.getResources().getDisplayMetrics().widthPixels / 3);
+
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return items.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup arg2) {
+		LocalViewHolder holder = null;
+		if (convertView == null) {
+			holder = new LocalViewHolder();
+
+			convertView = inflater.inflate(R.layout.sub_sticker_imge_raw,
+					null);
+
+			convertView.setLayoutParams(new AbsListView.LayoutParams(colWidth,
+					colWidth));
+
+			holder.border = (LinearLayout) convertView
+					.findViewById(R.id.ll_border);
+
+			holder.image = (ImageView) convertView
+					.findViewById(R.id.ivpip_tiny);
+
+			holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (LocalViewHolder) convertView.getTag();
+		}
+
+		PhotoItem poj = items.get(position);
+
+		if (poj.primary)
+			imageLoader.a(poj.path, holder.image, primaryOptions);
+		else
+			imageLoader.a(poj.path, holder.image, secondaryOptions);
+		return convertView;
+	}
+
+	public class LocalViewHolder {
+		ImageView image;
+		LinearLayout border;
+	}
+}
