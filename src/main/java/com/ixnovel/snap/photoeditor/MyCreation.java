@@ -16,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnovel.snap.photoeditor.adapter.CreationAdapter;
-import com.b.a.a.b.a.c;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,7 +47,7 @@ public class MyCreation extends Activity {
 	 * Static and replaced each time the list finishes loading.
 	 */
 	public static CreationAdapter creationAdapter;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	// Collects the saved jpg images from the app's folder on external storage
 	class LoadCreationsTask extends AsyncTask<Void, Boolean, Boolean> {
@@ -109,9 +110,9 @@ public class MyCreation extends Activity {
 	private void initImageLoader() {
 		Log.d("test", "init image loader");
 		// Image loader set up with RGB_565 bitmaps, which take 2 bytes per pixel instead of 4.
-		e_2 config = new e_2.a(getApplicationContext()).a(new c()).a(new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b(400)).c()).a();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	public void openImage(String path) {
@@ -164,8 +165,8 @@ public class MyCreation extends Activity {
 		getWindow().clearFlags(128);
 		super.onDestroy();
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
+			imageLoader.stop();
 		}
 	}
 

@@ -15,9 +15,11 @@ import com.ixnovel.snap.photoeditor.network.DownloadListener;
 import com.ixnovel.snap.photoeditor.network.ImageDownloadTask;
 import com.ixnovel.snap.photoeditor.network.UrlFetchListener;
 import com.ixnovel.snap.photoeditor.network.UrlFetchTask;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,14 +32,14 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 	ArrayList<StickerItem> items = new ArrayList<StickerItem>();
 	OnlineStickerAdapter adapter;
 	GridView gridView;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	String selectedName;
 	int sourceType = 0;
 
 	private void initImageLoader() {
-		e_2 config = new e_2.a(getApplicationContext()).a(new com.b.a.a.b.a.c()).a(new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b(400)).c()).a();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	void initViews() {
@@ -159,8 +161,8 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 		System.gc();
 		getWindow().clearFlags(128);
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
+			imageLoader.stop();
 		}
 		super.onDestroy();
 	}

@@ -15,10 +15,11 @@ import android.widget.LinearLayout;
 
 import com.ixnovel.snap.photoeditor.Extra.PhotoItem;
 import com.ixnovel.snap.photoeditor.adapters.LocalStickerAdapter;
-import com.b.a.b.c.b;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -44,7 +45,7 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 	public static Bitmap selectedBitmap;
 	int selectedIndex;
 	String[] stickerPaths;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Turns asset names into full asset paths, e.g. "a.png" under "stickers/Love" becomes
@@ -65,9 +66,9 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 	}
 
 	private void initImageLoader() {
-		e_2 config = new e_2.a(getApplicationContext()).a(new com.b.a.a.b.a.c()).a(new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new b(400)).c()).a();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	public void initViews() {
@@ -201,8 +202,8 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 		System.gc();
 		getWindow().clearFlags(128);
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
+			imageLoader.stop();
 		}
 		super.onDestroy();
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.ixnovel.snap.photoeditor.Extra.PhotoItem;
 import com.ixnovel.snap.photoeditor.R;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ public class LocalStickerAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater inflater = null;
 	ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
-	c_2 primaryOptions, secondaryOptions;
-	d_2 imageLoader;
+	DisplayImageOptions primaryOptions, secondaryOptions;
+	ImageLoader imageLoader;
 	int colWidth;
 
 	public LocalStickerAdapter(Activity a, ArrayList<PhotoItem> items,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		this.activity = a;
 		this.items = items;
 		this.imageLoader = imageLoader;
@@ -79,9 +79,9 @@ public class LocalStickerAdapter extends BaseAdapter {
 		PhotoItem poj = items.get(position);
 
 		if (poj.primary)
-			imageLoader.a(poj.path, holder.image, primaryOptions);
+			imageLoader.displayImage(poj.path, holder.image, primaryOptions);
 		else
-			imageLoader.a(poj.path, holder.image, secondaryOptions);
+			imageLoader.displayImage(poj.path, holder.image, secondaryOptions);
 		return convertView;
 	}
 

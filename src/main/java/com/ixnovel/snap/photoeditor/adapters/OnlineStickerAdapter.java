@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import com.ixnovel.snap.photoeditor.Extra.StickerItem;
 import com.ixnovel.snap.photoeditor.OnlineCrown;
 import com.ixnovel.snap.photoeditor.R;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -23,10 +25,10 @@ public class OnlineStickerAdapter extends BaseAdapter {
 	ArrayList<StickerItem> items = new ArrayList<StickerItem>();
 	private Context context;
 	int rowHeight, columnWidth;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	public OnlineStickerAdapter(Context context,
-			ArrayList<StickerItem> items, d_2 imageLoader) {
+			ArrayList<StickerItem> items, ImageLoader imageLoader) {
 		inflater = LayoutInflater.from(context);
 		this.items.addAll(items);
 		this.context = context;
@@ -80,18 +82,18 @@ public class OnlineStickerAdapter extends BaseAdapter {
 		holder.image.setAdjustViewBounds(true);
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		imageLoader.a(items.get(position).url, holder.image, new c_2.a()
-		.c(true)
-		.a(true)
-		.c(R.drawable.back_img)
-		.b(true)
-		.b(R.drawable.back_img)
-		.c(true)
-		.a(com.b.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-		.a(Bitmap.Config.RGB_565)
-		.d(100)
-		.a(new com.b.a.b.c.c())
-		.c());
+		imageLoader.displayImage(items.get(position).url, holder.image, new DisplayImageOptions.Builder()
+		.cacheOnDisk(true)
+		.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.back_img)
+		.considerExifParams(true)
+		.showImageOnFail(R.drawable.back_img)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.delayBeforeLoading(100)
+		.displayer(new SimpleBitmapDisplayer())
+		.build());
 
 		if (items.get(position).downloaded == true) {
 			holder.downloadIcon.setVisibility(ImageView.GONE);

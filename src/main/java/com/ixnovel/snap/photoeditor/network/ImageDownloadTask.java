@@ -145,7 +145,7 @@ public class ImageDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return this.downloadFile((Void[]) arg0);
+		return this.downloadFile();
 	}
 
 	@Override

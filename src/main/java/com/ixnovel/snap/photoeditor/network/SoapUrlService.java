@@ -28,7 +28,7 @@ public class SoapUrlService{
 		String SOAP_ACTION = "ns_pipcameraeffect/get_url_as_asked";
 		String METHOD_NAME = "get_url_as_asked";  
 		String NAMESPACE = "ns_pipcameraeffect";
-        String URL = "http://www.webservice.example/ws_pipcameraeffect.asmx?WSDL";        
+        String URL = System.getProperty("sticker.service.url", "http://www.webservice.example/ws_pipcameraeffect.asmx?WSDL");        
 		SoapSerializationEnvelope envelope = null;
 		SoapObject request = null;
 		request = new SoapObject(NAMESPACE, METHOD_NAME);

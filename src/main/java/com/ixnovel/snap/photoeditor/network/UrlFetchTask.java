@@ -54,7 +54,7 @@ public class UrlFetchTask extends AsyncTask {
 	
 	@Override
 	public Object doInBackground(Object[] arg0) {
-		return this.fetchUrls((Void [])arg0);
+		return this.fetchUrls();
 	}
 	
 	@Override
