@@ -86,12 +86,12 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 
 		// Adds remote stickers that are not already stored locally
 		boolean exists = false;
-		// For each fetched name, any local item whose parent folder has that name plus ".png"
-		// marks it as already present, and no new item is added.
+		// For each fetched name (a URL without ".png"), any local item whose parent folder has the
+		// name's last part plus ".png" marks it as already present, and no new item is added.
 		for (int i = 0; i < names.length; i++) {
 			for (StickerItem item : items) {
 				// Items added by this loop are also compared as the later names are checked.
-				if (new File(item.path).getParentFile().getName().equals(names[i] + ".png")) {
+				if (new File(item.path).getParentFile().getName().equals(new File(names[i]).getName() + ".png")) {
 					exists = true;
 					break;
 				}

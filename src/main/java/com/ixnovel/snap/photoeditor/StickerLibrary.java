@@ -226,9 +226,8 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 			}
 			Intent intent = new Intent();
 			intent.putExtra("imagName", false);
-			// Reads stickerPaths at the grid position, which only lines up for asset stickers.
-			intent.putExtra("Sticker_path", stickerPaths[position]);
-			Log.d("hello", stickerPaths[position]);
+			intent.putExtra("Sticker_path", sticker.path);
+			Log.d("hello", sticker.path);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

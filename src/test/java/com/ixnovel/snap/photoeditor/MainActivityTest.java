@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixnovel.snap.photoeditor.Extra.ImageHolder;
 
@@ -38,6 +40,9 @@ public class MainActivityTest {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		assertEquals(MainActivity.class, activity.getClass());
+		// the title's font comes from the assets file named in its attribute
+		TextView title = (TextView) ((ViewGroup) activity.findViewById(R.id.btn_gallery).getParent()).getChildAt(0);
+		assertEquals(700, title.getTypeface().getWeight());
 		View screen = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));

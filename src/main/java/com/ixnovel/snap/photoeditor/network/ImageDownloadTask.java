@@ -116,6 +116,9 @@ public class ImageDownloadTask extends AsyncTask {
 
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+				// nothing of a failed download is kept, so it is not listed as downloaded
+				new File(outFileUrls[0]).delete();
+				f.delete();
 				this.callback.onDownloadError();
 				this.connected = false;
 			}
