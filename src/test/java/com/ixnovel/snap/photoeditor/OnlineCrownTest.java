@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,13 +71,13 @@ public class OnlineCrownTest {
 		File folder = tmp.newFolder();
 		String base = serve(folder, "crown_1");
 		OnlineCrown online = openOnline();
-		await(() -> online.gridView.getChildCount() == 1);
+		EditorTest.waitFor(() -> online.gridView.getChildCount() == 1);
 		StickerItem remote = online.items.get(0);
 		assertFalse(remote.local || remote.downloaded);
 		assertEquals(base + "crown_1.png", remote.path);
 
 		pick(online, 0);
-		await(online::isFinishing);
+		EditorTest.waitFor(online::isFinishing);
 		File saved = new File(online.getFilesDir(), "cakeandroid/crown_1.png/crown_1.png");
 		assertArrayEquals(Files.readAllBytes(new File(folder, "crown_1.png").toPath()), Files.readAllBytes(saved.toPath()));
 		assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
@@ -128,7 +127,7 @@ public class OnlineCrownTest {
 		// A listed crown whose png is gone by the pick: an error, no result, no sticker.
 		System.setProperty(URL, base + "ws_stickers.asmx");
 		OnlineCrown online = openOnline();
-		await(() -> online.gridView.getChildCount() == 3);
+		EditorTest.waitFor(() -> online.gridView.getChildCount() == 3);
 		assertEquals(base + "gone.png", online.items.get(2).path);
 		assertTrue(new File(folder, "gone.png").delete());
 		pick(online, 2);
@@ -192,15 +191,7 @@ public class OnlineCrownTest {
 	void settle() throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		await(() -> done.getCount() == 0);
+		EditorTest.waitFor(() -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Polls for up to 10 s, running the main looper in between. */
-	void await(BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

@@ -52,7 +52,6 @@ public class CreationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.sub_sticker_imge_raw, null);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(colWidth, colWidth));
-			convertView.findViewById(R.id.iv_download).setVisibility(View.GONE);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.ivpip_tiny);
 		imageLoader.displayImage("file://" + paths.get(position), image);
