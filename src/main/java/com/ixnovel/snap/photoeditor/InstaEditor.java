@@ -155,10 +155,10 @@ public class InstaEditor extends Activity implements OnClickListener {
 	File savedFile;
 	/////////////////////////////////////////
 	////////Edit menu parameters/////////////
-	public static boolean shadowOn = true;
-	public static boolean flipHorizontalOn = true;
-	public static boolean flipVerticalOn = true;
-	public static boolean insideImageOn = true;
+	public boolean shadowOn = true;
+	public boolean flipHorizontalOn = true;
+	public boolean flipVerticalOn = true;
+	public boolean insideImageOn = true;
 	
 	int backgroundIndex = 0;
 	public boolean 
@@ -556,7 +556,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 				}
 				textInput.clearFocus();
 				inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromInputMethod(
+				inputMethodManager.hideSoftInputFromWindow(
 						textInput.getWindowToken(), 0);
 				textPopup.dismiss();
 				
@@ -565,7 +565,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 		if (!textPopup.isShowing()) 
 		{
 			inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromInputMethod(
+			inputMethodManager.hideSoftInputFromWindow(
 					textInput.getWindowToken(), 0);
 		}
 
@@ -870,6 +870,10 @@ public class InstaEditor extends Activity implements OnClickListener {
 		else if (gradientPanel.getVisibility() == View.VISIBLE) 
 		{
 			gradientPanel.setVisibility(View.GONE);
+		} 
+		else if (framePanel.getVisibility() == View.VISIBLE) 
+		{
+			framePanel.setVisibility(View.GONE);
 		} 
 		else if (popularPanel.getVisibility() == View.VISIBLE)
 		{
@@ -1502,7 +1506,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 						   {
 							   Bitmap before, after;
 							   before = addFrame(sourceBitmap);;
-							   after = addShadow(before);
+							   after = shadowApplied ? addShadow(before) : before;
 							   after = flipBitmap(after, 2);
 							   subImage.setImageBitmap(after);	
 						   }					
@@ -1529,7 +1533,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 							   {
 								   Bitmap before, after;
 								   before = addFrame(sourceBitmap);;
-								   after = addShadow(before);
+								   after = shadowApplied ? addShadow(before) : before;
 								   subImage.setImageBitmap(after);	
 							   }					
 							   else if (shadowApplied)						   
@@ -1566,7 +1570,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 						   {
 							   Bitmap before, after;
 							   before = addFrame(sourceBitmap);;
-							   after = addShadow(before);
+							   after = shadowApplied ? addShadow(before) : before;
 							   after = flipBitmap(after, 1);
 							   subImage.setImageBitmap(after);	
 						   }					
@@ -1593,7 +1597,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 							   {
 								   Bitmap before, after;
 								   before = addFrame(sourceBitmap);;
-								   after = addShadow(before);
+								   after = shadowApplied ? addShadow(before) : before;
 								   subImage.setImageBitmap(after);	
 							   }					
 							   else if (shadowApplied)						   
@@ -2184,9 +2188,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 					}
 
 				}
-				// any other move drags the image from where the touch started
-				matrix.set(savedMatrix);
-				matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				// a one-finger move drags the image from where the touch started; after a pinch
+				// (mode NONE) the remaining finger leaves the image as it is
+				if (mode == DRAG) {
+					matrix.set(savedMatrix);
+					matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				}
 				break;
 			default:
 				break;

@@ -65,7 +65,8 @@ public class MyCreation extends Activity {
 			imagePathList = new ArrayList<String>();
 			File imagDir = new File(root_sd);
 
-			if (imagDir.exists()) {
+			// list() is null for a folder that cannot be listed, such as a file in its place
+			if (imagDir.exists() && imagDir.list() != null) {
 				for (String fileName : imagDir.list()) {
 					File file = new File(imagDir.getPath() + "/" + fileName);
 					// Matches any name ending in "jpg", so "photo.jpg" and "xjpg" both count;
@@ -87,7 +88,7 @@ public class MyCreation extends Activity {
 				loadingDialog = new ProgressDialog(context);
 				loadingDialog.setMessage("Loading...");
 				loadingDialog.setCancelable(false);
-				loadingDialog.setCanceledOnTouchOutside(true);
+				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.show();
 			}
 		}
@@ -129,7 +130,7 @@ public class MyCreation extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		// Clears the back stack so the main screen becomes the only activity in the task.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();
 		if (interstitialAd.isLoaded()) {

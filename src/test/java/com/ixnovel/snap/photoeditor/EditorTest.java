@@ -59,10 +59,8 @@ public class EditorTest {
 	InstaEditor editor;
 
 	@Before
-	public void mountStorageAndResetToggles() {
+	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		InstaEditor.shadowOn = InstaEditor.insideImageOn = true;
-		InstaEditor.flipHorizontalOn = InstaEditor.flipVerticalOn = true;
 	}
 
 	/** A photo whose left half is red and right half blue. */
@@ -288,10 +286,10 @@ public class EditorTest {
 		assertTrue(near(Color.RED, shown(editor.subImage).getPixel(30, 26)));
 		editor.findViewById(R.id.drop_shadow).performClick();
 
-		// the inside image is framed and shadowed before the flip
+		// the inside image is framed before the flip, with no shadow while the shadow is off
 		editor.findViewById(R.id.inside_image).performClick();
 		flipHorizontal.performClick();
-		assertEquals(296, shown(editor.subImage).getWidth());
+		assertEquals(200, shown(editor.subImage).getWidth());
 	}
 
 	@Test
@@ -427,6 +425,11 @@ public class EditorTest {
 		// twice the spread, turned a quarter
 		assertEquals(2, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.01);
 		assertEquals(0, v[Matrix.MSCALE_X], 0.01);
+		// one finger lifted, the other moving on: the zoom stays
+		photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100, 300));
+		touch(photo, MotionEvent.ACTION_MOVE, 130, 100);
+		photo.getImageMatrix().getValues(v);
+		assertEquals(2, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.01);
 	}
 
 	@Test
@@ -443,6 +446,9 @@ public class EditorTest {
 		assertEquals(View.VISIBLE, editor.editPanel.getVisibility());
 		editor.onBackPressed();
 		assertEquals(View.GONE, editor.editPanel.getVisibility());
+		editor.findViewById(R.id.myframe).performClick();
+		editor.onBackPressed();
+		assertEquals(View.GONE, editor.framePanel.getVisibility());
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());

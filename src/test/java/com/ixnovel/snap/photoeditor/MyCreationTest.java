@@ -33,6 +33,10 @@ public class MyCreationTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(0, open().getAdapter().getCount());
 		File folder = new File(Environment.getExternalStorageDirectory(), "Square Photo Editor");
+		// a file where the folder should be cannot be listed
+		folder.createNewFile();
+		assertEquals(0, open().getAdapter().getCount());
+		folder.delete();
 		folder.mkdirs();
 		assertEquals(0, open().getAdapter().getCount());
 
