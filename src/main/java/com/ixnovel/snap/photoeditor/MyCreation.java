@@ -65,9 +65,10 @@ public class MyCreation extends Activity {
 			imagePathList = new ArrayList<String>();
 			File imagDir = new File(root_sd);
 
-			// list() is null for a folder that cannot be listed, such as a file in its place
-			if (imagDir.exists() && imagDir.list() != null) {
-				for (String fileName : imagDir.list()) {
+			// list() is null for a missing folder or one that cannot be listed, such as a file in its place
+			String[] fileNames = imagDir.list();
+			if (fileNames != null) {
+				for (String fileName : fileNames) {
 					File file = new File(imagDir.getPath() + "/" + fileName);
 					// Matches any name ending in "jpg", so "photo.jpg" and "xjpg" both count;
 					// ".jpeg" and upper-case "JPG" do not.
