@@ -420,7 +420,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 	// get the folder to store image
 	private File getSaveDir() {
 		File path;
-		if (Build.VERSION.SDK_INT < 8) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) 
 		{
 			path = Environment.getExternalStorageDirectory();
 		} 
@@ -507,11 +507,11 @@ public class InstaEditor extends Activity implements OnClickListener {
 		textInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 					imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				} else {
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
 							0);
 					imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
@@ -577,8 +577,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 		final TextStickerView textSticker = new TextStickerView(this, Color.WHITE, 0L);
 
 		Bitmap b = Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888);
-		// 0x000000 has zero alpha, so the bitmap is cleared to transparent, not black.
-		b.eraseColor(0x000000);
+		b.eraseColor(Color.TRANSPARENT);
 		
 		textSticker.setImageBitmap(b);
 		textSticker.setOperationListener(new TextStickerView.OperationListener() {
@@ -642,13 +641,13 @@ public class InstaEditor extends Activity implements OnClickListener {
 					{
 						if (hasFocus) 
 						{
-							InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 							imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 						} 
 						else 
 						{
-							InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 							imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
 						}
@@ -968,7 +967,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 				}
 				// From API 11 the thumbnail task runs on the thread pool instead of the serial
 				// default executor.
-				if (Build.VERSION.SDK_INT >= 11) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
 					new BackgroundThumbTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				} 
@@ -1065,7 +1064,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 				Bitmap ff = ThumbnailUtils
 						.extractThumbnail(tmp, 100, 100);
 
-				if (Build.VERSION.SDK_INT >= 11) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
 					new FilterThumbTask(ff).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -143,8 +144,8 @@ public class MyCreation extends Activity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_creation);
-		// Flag 128 is FLAG_KEEP_SCREEN_ON; it is cleared again in onStop and onDestroy.
-		getWindow().addFlags(128);
+		// The screen is kept on; the flag is cleared again in onStop and onDestroy.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		gridView = (GridView) findViewById(R.id.Image_list);
 		titleView = (TextView) findViewById(R.id.creation_title);
 		backButton = (ImageView) findViewById(R.id.creation_back);
@@ -164,7 +165,7 @@ public class MyCreation extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 		if (imageLoader != null) {
 			imageLoader.clearMemoryCache();
@@ -188,7 +189,7 @@ public class MyCreation extends Activity {
 
 	@Override
 	protected void onStop() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}
 }

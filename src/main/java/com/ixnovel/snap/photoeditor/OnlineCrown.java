@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,8 +67,7 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 			selectedName = imagFile.getName();
 			intent.putExtra("dirPath", imagFile.getParentFile().getAbsolutePath());
 			intent.putExtra("imagName", selectedName);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			new ImageDownloadTask(this, item.path, "cakeandroid", imagFile.getName()).execute();
@@ -114,7 +114,7 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 		Intent intent = new Intent(this, FlowerCrownSticker.class);
 		intent.putExtra("dirPath", path);
 		intent.putExtra("imagName", selectedName);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 
 	}
@@ -133,7 +133,7 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_online_crown);
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initViews();
 		File imageDirectory2 = new File(getFilesDir() + "/" + "cakeandroid");
 		if (!imageDirectory2.exists())
@@ -159,7 +159,7 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 	@Override
 	protected void onDestroy() {
 		System.gc();
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (imageLoader != null) {
 			imageLoader.clearMemoryCache();
 			imageLoader.stop();
@@ -174,7 +174,7 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 
 	@Override
 	protected void onStop() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}
 }

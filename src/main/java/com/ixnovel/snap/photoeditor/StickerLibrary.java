@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -184,7 +185,7 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 		setContentView(R.layout.activity_sticker_library);
 		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().build());
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initViews();
 		initImageLoader();
 		// Camera is the default category, and its tab is made white in initViews to match.
@@ -200,7 +201,7 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 	@Override
 	protected void onDestroy() {
 		System.gc();
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (imageLoader != null) {
 			imageLoader.clearMemoryCache();
 			imageLoader.stop();
@@ -235,7 +236,7 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 
 	@Override
 	protected void onStop() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}
 }
