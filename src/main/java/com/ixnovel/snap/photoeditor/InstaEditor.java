@@ -689,10 +689,10 @@ public class InstaEditor extends Activity implements OnClickListener {
 		editFrame.buildDrawingCache();
 		// The cache bitmap is copied before the cache is destroyed, so the returned bitmap
 		// outlives the cache.
-		Bitmap b1 = Bitmap.createBitmap(editFrame.getDrawingCache());
+		Bitmap capture = Bitmap.createBitmap(editFrame.getDrawingCache());
 		editFrame.destroyDrawingCache();
 
-		return b1;
+		return capture;
 	}
 
 	/**
@@ -707,18 +707,18 @@ public class InstaEditor extends Activity implements OnClickListener {
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		// draw the blurred alpha in black as the shadow
 
-		float rd = 40f;
+		float blurRadius = 40f;
 		Paint blurPaint = new Paint();
-		blurPaint.setMaskFilter(new BlurMaskFilter(rd,
+		blurPaint.setMaskFilter(new BlurMaskFilter(blurRadius,
 				BlurMaskFilter.Blur.NORMAL));
 		int offset[] = new int[2];
 		// The alpha mask is blurred with a 40 px radius. The offset array is filled by
 		// extractAlpha but not used; the shadow is placed at a fixed -12,-12 instead.
 		Bitmap shadow = src.extractAlpha(blurPaint, offset);
-		Paint p1 = new Paint();
-		p1.setColor(Color.parseColor("#000000"));
+		Paint shadowPaint = new Paint();
+		shadowPaint.setColor(Color.parseColor("#000000"));
 		// The paint colour tints the alpha-only shadow bitmap black when it is drawn.
-		canvas.drawBitmap(shadow, -12, -12, p1);
+		canvas.drawBitmap(shadow, -12, -12, shadowPaint);
 		// The shadow is recycled once drawn. It is a temporary bitmap and is never referenced
 		// again.
 		shadow.recycle();
@@ -828,8 +828,8 @@ public class InstaEditor extends Activity implements OnClickListener {
 					// Any "/file:" text in the returned folder path is stripped before the image
 					// name is appended.
 					dirPath = dirPath.replace("/file:", "");
-					String imagPath = dirPath+ "/" + data.getStringExtra("imagName");
-					addSticker(imagPath);
+					String imagePath = dirPath+ "/" + data.getStringExtra("imagName");
+					addSticker(imagePath);
 					
 					Toast.makeText(getApplicationContext(), "HEllo", Toast.LENGTH_LONG).show();
 				}
@@ -1057,21 +1057,21 @@ public class InstaEditor extends Activity implements OnClickListener {
 				}
 				// The filter thumbnails come from a bundled sample drawable, not the user's photo.
 				// filterEffects is rebuilt each time the panel opens.
-				Bitmap tmp = BitmapFactory.decodeResource(getResources(),
+				Bitmap filterSample = BitmapFactory.decodeResource(getResources(),
 						R.drawable.thumb_filter);
-				filterEffects = new g(InstaEditor.this, tmp);
+				filterEffects = new g(InstaEditor.this, filterSample);
 				// The 100x100 thumbnail is handed to the task, but the task does not use it.
-				Bitmap ff = ThumbnailUtils
-						.extractThumbnail(tmp, 100, 100);
+				Bitmap thumbnail = ThumbnailUtils
+						.extractThumbnail(filterSample, 100, 100);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
-					new FilterThumbTask(ff).executeOnExecutor(
+					new FilterThumbTask(thumbnail).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				} 
 				else 
 				{
-					new FilterThumbTask(ff).execute();
+					new FilterThumbTask(thumbnail).execute();
 				}
 				filterPanel.setVisibility(View.VISIBLE);
 				menuAnimation = AnimationUtils.loadAnimation(this,	R.anim.open_menu);
@@ -1277,7 +1277,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 		backButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				onBackPressed();
 			}
@@ -1685,13 +1685,13 @@ public class InstaEditor extends Activity implements OnClickListener {
 				final Bitmap filteredBitmap = filterEffects.a(index);
 				// The index is copied into a final local so each posted Runnable keeps its own
 				// value rather than reading the loop variable after it has moved on.
-				final int countTemp = index;
+				final int thumbIndex = index;
 				runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						LinearLayout lt = new LinearLayout(
+						LinearLayout thumbFrame = new LinearLayout(
 								getApplicationContext());
 						// Thumbnails are 100 px, or 200 px on screens wider than 720 px. The
 						// container is 3 px larger, and 1 px of padding on each side surrounds the
@@ -1699,12 +1699,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 						int size = 100;
 						if (screenWidth > 720)
 							size = 200;
-						LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
 								size + 3, size + 3);
-						params1.setMargins(2, 2, 2, 2);
-						lt.setLayoutParams(params1);
-						lt.setGravity(Gravity.CENTER);
-						lt.setPadding(1, 1, 1, 1);
+						frameParams.setMargins(2, 2, 2, 2);
+						thumbFrame.setLayoutParams(frameParams);
+						thumbFrame.setGravity(Gravity.CENTER);
+						thumbFrame.setPadding(1, 1, 1, 1);
 
 						ImageView imgView = new ImageView(
 								getApplicationContext());
@@ -1713,10 +1713,10 @@ public class InstaEditor extends Activity implements OnClickListener {
 										size, size));
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 						imgView.setImageBitmap(filteredBitmap);
-						imgView.setTag(countTemp);
-						lt.addView(imgView);
+						imgView.setTag(thumbIndex);
+						thumbFrame.addView(imgView);
 						imgView.setOnClickListener(filterThumbClick);
-						filterLayout.addView(lt);
+						filterLayout.addView(thumbFrame);
 					}
 				});
 			}
@@ -1925,7 +1925,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 					@Override
 					public void run() 
 						{
-							LinearLayout lt = new LinearLayout(
+							LinearLayout thumbFrame = new LinearLayout(
 									getApplicationContext());
 							
 							
@@ -1933,11 +1933,11 @@ public class InstaEditor extends Activity implements OnClickListener {
 									if (screenWidth  > 720)
 										size = 200;
 									
-									LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(size + 3, size + 3);	
-									params1.setMargins(2, 2, 2, 2);
-									lt.setLayoutParams(params1);
-								lt.setGravity(Gravity.CENTER);
-							lt.setPadding(1, 1, 1, 1);
+									LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(size + 3, size + 3);	
+									frameParams.setMargins(2, 2, 2, 2);
+									thumbFrame.setLayoutParams(frameParams);
+								thumbFrame.setGravity(Gravity.CENTER);
+							thumbFrame.setPadding(1, 1, 1, 1);
 							
 							ImageView imgView = new ImageView(
 										getApplicationContext());
@@ -1959,10 +1959,10 @@ public class InstaEditor extends Activity implements OnClickListener {
 									// backgroundNames.
 									imgView.setTag(backgroundIndex);
 									backgroundIndex++;
-										lt.addView(imgView);
+										thumbFrame.addView(imgView);
 										imgView.setOnClickListener(backgroundThumbClick);
-										backgroundLayout.addView(lt);
-										backgroundViews.add(lt);
+										backgroundLayout.addView(thumbFrame);
+										backgroundViews.add(thumbFrame);
 									} 
 								catch (IOException e)
 									{

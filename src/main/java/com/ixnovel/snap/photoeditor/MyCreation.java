@@ -62,15 +62,15 @@ public class MyCreation extends Activity {
 
 			// The folder is named after the app_name string, so renaming the app changes which
 			// folder is read.
-			String root_sd = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
+			String folderPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
 			imagePathList = new ArrayList<String>();
-			File imagDir = new File(root_sd);
+			File imageDir = new File(folderPath);
 
 			// list() is null for a missing folder or one that cannot be listed, such as a file in its place
-			String[] fileNames = imagDir.list();
+			String[] fileNames = imageDir.list();
 			if (fileNames != null) {
 				for (String fileName : fileNames) {
-					File file = new File(imagDir.getPath() + "/" + fileName);
+					File file = new File(imageDir.getPath() + "/" + fileName);
 					// Matches any name ending in "jpg", so "photo.jpg" and "xjpg" both count;
 					// ".jpeg" and upper-case "JPG" do not.
 					if (file.getName().endsWith("jpg")) {

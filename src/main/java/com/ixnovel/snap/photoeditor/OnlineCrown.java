@@ -61,19 +61,19 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 	 */
 	public void onItemSelected(int position) {
 		StickerItem item = items.get(position);
-		File imagFile = new File(item.path);
+		File imageFile = new File(item.path);
 		if (item.local) {
 			Intent intent = new Intent();
-			selectedName = imagFile.getName();
-			intent.putExtra("dirPath", imagFile.getParentFile().getAbsolutePath());
+			selectedName = imageFile.getName();
+			intent.putExtra("dirPath", imageFile.getParentFile().getAbsolutePath());
 			intent.putExtra("imagName", selectedName);
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			new ImageDownloadTask(this, item.path, "cakeandroid", imagFile.getName()).execute();
-			System.out.println("name " + imagFile.getName());
+			new ImageDownloadTask(this, item.path, "cakeandroid", imageFile.getName()).execute();
+			System.out.println("name " + imageFile.getName());
 			// Kept in a field so onDownloaded can send the name once the download ends.
-			selectedName = imagFile.getName();
+			selectedName = imageFile.getName();
 		}
 	}
 
@@ -135,11 +135,11 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 		setContentView(R.layout.activity_online_crown);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initViews();
-		File imageDirectory2 = new File(getFilesDir() + "/" + "cakeandroid");
-		if (!imageDirectory2.exists())
-			imageDirectory2.mkdirs();
+		File crownFolder = new File(getFilesDir() + "/" + "cakeandroid");
+		if (!crownFolder.exists())
+			crownFolder.mkdirs();
 
-		File[] fileList = imageDirectory2.listFiles();
+		File[] fileList = crownFolder.listFiles();
 		if (fileList != null) {
 			for (File file : fileList) {
 				// The file name is appended after its absolute path, so the path holds the name

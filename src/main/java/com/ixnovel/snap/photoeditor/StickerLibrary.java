@@ -113,11 +113,11 @@ public class StickerLibrary extends Activity implements View.OnClickListener, Ad
 			stickers.add(new PhotoItem("assets://" + path, true));
 		}
 		// stickers stored in the app's files folder for this category
-		File imageDirectory2 = new File(getFilesDir() + "/" + "stickers/" + currentCategory);
-		if (!imageDirectory2.exists())
-			imageDirectory2.mkdirs();
+		File stickerFolder = new File(getFilesDir() + "/" + "stickers/" + currentCategory);
+		if (!stickerFolder.exists())
+			stickerFolder.mkdirs();
 		// mkdirs above makes sure the folder exists before it is listed.
-		File[] fileList = imageDirectory2.listFiles();
+		File[] fileList = stickerFolder.listFiles();
 		// Files-folder stickers follow the assets, so their positions are past the end of
 		// stickerPaths.
 		for (File file : fileList)

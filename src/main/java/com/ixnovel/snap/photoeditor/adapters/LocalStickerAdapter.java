@@ -42,17 +42,17 @@ public class LocalStickerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		LocalViewHolder holder = null;
 		if (convertView == null) {
 			holder = new LocalViewHolder();
@@ -76,12 +76,12 @@ public class LocalStickerAdapter extends BaseAdapter {
 			holder = (LocalViewHolder) convertView.getTag();
 		}
 
-		PhotoItem poj = items.get(position);
+		PhotoItem item = items.get(position);
 
-		if (poj.primary)
-			imageLoader.displayImage(poj.path, holder.image, primaryOptions);
+		if (item.primary)
+			imageLoader.displayImage(item.path, holder.image, primaryOptions);
 		else
-			imageLoader.displayImage(poj.path, holder.image, secondaryOptions);
+			imageLoader.displayImage(item.path, holder.image, secondaryOptions);
 		return convertView;
 	}
 

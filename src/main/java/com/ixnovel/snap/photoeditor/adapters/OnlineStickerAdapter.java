@@ -104,7 +104,7 @@ public class OnlineStickerAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((OnlineCrown) context).onItemSelected(position);
 			}
 		});

@@ -87,13 +87,13 @@ public class ImageDownloadTask extends AsyncTask {
 		for (String url : urls) {
 			try {
 				Log.d("main", "input url: " + url);
-				URL uRl = new URL(url);
+				URL source = new URL(url);
 
-				URLConnection conection = uRl.openConnection();
-				conection.connect();
+				URLConnection connection = source.openConnection();
+				connection.connect();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(uRl.openStream(),
+				InputStream input = new BufferedInputStream(source.openStream(),
 						8192);
 				Log.d("main", "output url: " + outFileUrls[0]);
 
@@ -147,7 +147,7 @@ public class ImageDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] params) {
 		return this.downloadFile();
 	}
 

@@ -53,7 +53,7 @@ public class UrlFetchTask extends AsyncTask {
 	}
 	
 	@Override
-	public Object doInBackground(Object[] arg0) {
+	public Object doInBackground(Object[] params) {
 		return this.fetchUrls();
 	}
 	
