@@ -484,7 +484,6 @@ public class InstaEditor extends Activity implements OnClickListener {
 	// show popup to write text
 	private void showTextInput() {
 		final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		findViewById(R.layout.activity_main);
 
 		View popupView = layoutInflater.inflate(R.layout.add_text, null);
 
@@ -615,7 +614,6 @@ public class InstaEditor extends Activity implements OnClickListener {
 				textView.requestFocus();
 
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				findViewById(R.layout.activity_main);
 
 				View popupView = layoutInflater.inflate(R.layout.add_sticker_text,
 						null);
@@ -1269,8 +1267,6 @@ public class InstaEditor extends Activity implements OnClickListener {
 		editImage.setImageBitmap(effects.blur(sourceBitmap, 40));
 		subImage.setImageBitmap( sourceBitmap);
 
-		subImage.getWidth();
-		subImage.getHeight();
 
 
 		subImage.setOnTouchListener(new GestureTouchListener(this));
@@ -1343,14 +1339,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 					{
 						// The frame is built first and the shadow is added around the whole framed
 						// image. In the reverse case below, the shadow is applied inside addFrame.
-						Bitmap shadowBitmap = addFrame(sourceBitmap);
-						effectBitmap = addShadow(shadowBitmap);
+						effectBitmap = addShadow(addFrame(sourceBitmap));
 						subImage.setImageBitmap(effectBitmap);
 					}
 					else
 					{	
-						Bitmap shadowBitmap = sourceBitmap;
-						effectBitmap = addShadow(shadowBitmap);
+						effectBitmap = addShadow(sourceBitmap);
 						subImage.setImageBitmap(effectBitmap);
 					}
 					
@@ -1362,10 +1356,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 					shadowOn = true;
 					if(insideImageApplied)
 					{
-						Bitmap before, after;
-						before = sourceBitmap;
-						after = addFrame(before);
-						subImage.setImageBitmap(after);	
+						subImage.setImageBitmap(addFrame(sourceBitmap));
 					}
 					else
 						subImage.setImageBitmap(sourceBitmap);
@@ -1400,15 +1391,11 @@ public class InstaEditor extends Activity implements OnClickListener {
 					if(shadowApplied)
 					{
 						effectBitmap = addFrame(sourceBitmap);
-						Bitmap shadowBitmap = addShadow(effectBitmap);
-						subImage.setImageBitmap(shadowBitmap);
+						subImage.setImageBitmap(addShadow(effectBitmap));
 					}
 					else
 					{
-						Bitmap before, after;
-						before = sourceBitmap;
-						after = addFrame(before);
-						subImage.setImageBitmap(after);	
+						subImage.setImageBitmap(addFrame(sourceBitmap));
 					}
 					
 					insideImageOn = false;
@@ -1418,10 +1405,7 @@ public class InstaEditor extends Activity implements OnClickListener {
 					insideImageApplied = false;
 					if(shadowApplied)
 					{
-						Bitmap before, after;
-						before = sourceBitmap;
-						after = addShadow(before);
-						subImage.setImageBitmap(after);	
+						subImage.setImageBitmap(addShadow(sourceBitmap));
 					}					
 					else
 						subImage.setImageBitmap(sourceBitmap);
@@ -1503,19 +1487,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 					   {
 						   if(insideImageApplied)
 						   {
-							   Bitmap before, after;
-							   before = addFrame(sourceBitmap);;
-							   after = shadowApplied ? addShadow(before) : before;
-							   after = flipBitmap(after, 2);
-							   subImage.setImageBitmap(after);	
+							   Bitmap framed = addFrame(sourceBitmap);
+							   subImage.setImageBitmap(flipBitmap(shadowApplied ? addShadow(framed) : framed, 2));
 						   }					
 						   else if (shadowApplied)						   
 						   {
-							   Bitmap before, after;
-							   before = sourceBitmap;
-							   after = addShadow(before);
-							   after = flipBitmap(after, 2);
-							   subImage.setImageBitmap(after);	
+							   subImage.setImageBitmap(flipBitmap(addShadow(sourceBitmap), 2));
 						   }	
 					   }
 					   else
@@ -1530,17 +1507,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 						{
 							if(insideImageApplied)
 							   {
-								   Bitmap before, after;
-								   before = addFrame(sourceBitmap);;
-								   after = shadowApplied ? addShadow(before) : before;
-								   subImage.setImageBitmap(after);	
+								   Bitmap framed = addFrame(sourceBitmap);
+								   subImage.setImageBitmap(shadowApplied ? addShadow(framed) : framed);
 							   }					
 							   else if (shadowApplied)						   
 							   {
-								   Bitmap before, after;
-								   before = sourceBitmap;
-								   after = addShadow(before);
-								   subImage.setImageBitmap(after);	
+								   subImage.setImageBitmap(addShadow(sourceBitmap));
 							   }	
 						}
 						else
@@ -1567,19 +1539,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 					   {
 						   if(insideImageApplied)
 						   {
-							   Bitmap before, after;
-							   before = addFrame(sourceBitmap);;
-							   after = shadowApplied ? addShadow(before) : before;
-							   after = flipBitmap(after, 1);
-							   subImage.setImageBitmap(after);	
+							   Bitmap framed = addFrame(sourceBitmap);
+							   subImage.setImageBitmap(flipBitmap(shadowApplied ? addShadow(framed) : framed, 1));
 						   }					
 						   else if (shadowApplied)						   
 						   {
-							   Bitmap before, after;
-							   before = sourceBitmap;
-							   after = addShadow(before);
-							   after = flipBitmap(after, 1);
-							   subImage.setImageBitmap(after);	
+							   subImage.setImageBitmap(flipBitmap(addShadow(sourceBitmap), 1));
 						   }	
 					   }
 					   else
@@ -1594,17 +1559,12 @@ public class InstaEditor extends Activity implements OnClickListener {
 						{
 							if(insideImageApplied)
 							   {
-								   Bitmap before, after;
-								   before = addFrame(sourceBitmap);;
-								   after = shadowApplied ? addShadow(before) : before;
-								   subImage.setImageBitmap(after);	
+								   Bitmap framed = addFrame(sourceBitmap);
+								   subImage.setImageBitmap(shadowApplied ? addShadow(framed) : framed);
 							   }					
 							   else if (shadowApplied)						   
 							   {
-								   Bitmap before, after;
-								   before = sourceBitmap;
-								   after = addShadow(before);
-								   subImage.setImageBitmap(after);	
+								   subImage.setImageBitmap(addShadow(sourceBitmap));
 							   }	
 						}
 						else

@@ -179,11 +179,9 @@ public class MyCreation extends Activity {
 		// dropped.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interestial));
-		AdRequest adRequestInter = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequestInter);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequestBanner = new AdRequest.Builder().build();
-		adView.loadAd(adRequestBanner);
+		adView.loadAd(new AdRequest.Builder().build());
 		super.onResume();
 	}
 

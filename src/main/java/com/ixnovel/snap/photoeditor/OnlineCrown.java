@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixnovel.snap.photoeditor.Extra.StickerItem;
 import com.ixnovel.snap.photoeditor.adapters.OnlineStickerAdapter;
@@ -45,7 +44,6 @@ public class OnlineCrown extends Activity implements UrlFetchListener, DownloadL
 
 	void initViews() {
 		gridView = (GridView) findViewById(R.id.CrownGrid);
-		TextView txt_title = (TextView) findViewById(R.id.txt_crown_title);
 		ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
