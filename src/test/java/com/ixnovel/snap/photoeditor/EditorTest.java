@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.Ragnarok.g;
@@ -246,10 +245,13 @@ public class EditorTest {
 		assertTrue(shown(editor.editImage).sameAs(new effectsHelper(editor).blur(photo, 40)));
 		editor.findViewById(R.id.color_lib).performClick();
 		picker = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(picker.getWindow().getDecorView(), SeekBar.class, new ArrayList<SeekBar>()).get(2).setProgress(200);
+		// halfway down the hue bar is hue 180, from the red the picker opened with
+		shadowOf(Looper.getMainLooper()).idle();
+		View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+		touch(hue, MotionEvent.ACTION_DOWN, 0, hue.getMeasuredHeight() / 2f);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		int chosen = Color.rgb(255, 0, 200);
+		int chosen = Color.CYAN;
 		assertEquals(chosen, shown(editor.editImage).getPixel(10, 10));
 		assertEquals(chosen, PreferenceManager.getDefaultSharedPreferences(editor).getInt("background_color", 0));
 	}
